@@ -149,6 +149,8 @@ public class MainActivity extends CordovaActivity
                 setting.edit().putBoolean("FirstDownload",false).commit();
             }
         }
+        showTencentPolicy();
+        MainActivityPermissionsDispatcher.checkPermissionWithPermissionCheck(this);
     }
 
 
@@ -382,8 +384,9 @@ public class MainActivity extends CordovaActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
         // Only these two codes dismiss the top window. Codes 100 to 104 from checkAllPermissions
-        // fall through, and grantResults is never read.
+        // fall through.
         switch (requestCode){
             case REQUEST_PHONEPERMISSION:
                 TopWindowUtils.dismiss();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.tencent.smtt.sdk.WebView;
 
 import org.apache.cordova.CordovaActivity;
+import org.jeremyup.cordova.x5engine.X5WebChromeClient;
 import org.jeremyup.cordova.x5engine.X5WebView;
 import org.jeremyup.cordova.x5engine.X5WebViewClient;
 import org.jeremyup.cordova.x5engine.X5WebViewEngine;
@@ -32,6 +33,7 @@ public class SubActivity2 extends CordovaActivity
 	public static SubActivity2 settingActivity;
 	public static SubActivity2 self;
 	TextView titleView;
+	LinearLayout linearLayout;
 	private static final int REQUEST_AUDIORECORD_PERMISSION = 10;
 
     @Override
@@ -118,6 +120,13 @@ public class SubActivity2 extends CordovaActivity
 				return super.shouldOverrideUrlLoading(webView, SubActivity2.this.url);
 			}
 		});
+		((X5WebView) appView.getView()).setWebChromeClient(new X5WebChromeClient((X5WebViewEngine) appView.getEngine()){
+			@Override
+			public void onReceivedTitle(WebView webView, String s) {
+				super.onReceivedTitle(webView, s);
+				onRecvTitle(s);
+			}
+		});
     }
 
     private String url;
@@ -139,10 +148,18 @@ public class SubActivity2 extends CordovaActivity
         super.onSaveInstanceState(outState);
     }
 
+	// The web view fills mainLayout under the title bar instead of replacing the whole content.
+	@Override
+	protected void createViews() {
+		appView.getView().setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		linearLayout.addView(appView.getView());
+		appView.getView().requestFocusFromTouch();
+	}
+
 	/**
 	 * 标题更新
 	 */
-	@Override
 	public void onRecvTitle(String s) {
 		// Titles that still contain ".html" are ignored, so the bar keeps its previous text.
 		if(!s.contains(".html")){

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for NoHttp (com.yanzhenjie.nohttp), which no registry here serves: only what the app
+ * calls, doing real HTTP on HttpURLConnection. The system property nohttp.origin (for example
+ * http://127.0.0.1:8080) replaces the scheme, host and port of every request.
+ */
+package com.yanzhenjie.nohttp.rest;
+
+public abstract class SimpleResponseListener<T> {
+
+    public void onSucceed(int what, Response<T> response) {
+    }
+
+    public void onFailed(int what, Response<T> response) {
+    }
+}
