@@ -46,6 +46,10 @@ public class AiuiHelp {
     }
 
     public void init(Context context) {
+        if (recognizer != null) {
+            recognizer.destroy();
+            tts.shutdown();
+        }
         Context appContext = context.getApplicationContext();
         recognizer = SpeechRecognizer.createSpeechRecognizer(appContext);
         recognizer.setRecognitionListener(new RecognitionListener() {
