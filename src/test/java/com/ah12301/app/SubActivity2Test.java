@@ -1,0 +1,66 @@
+package com.ah12301.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SubActivity2Test extends AppTest {
+
+    private SubActivity2 open(String url) {
+        launchMain();
+        return launch(SubActivity2.class, new Intent(app, SubActivity2.class).putExtra("url", url));
+    }
+
+    @Test
+    public void showsThePageUnderItsTitleBar() {
+        SubActivity2 sub = open("file:///android_asset/www/page2.html");
+        assertEquals("file:///android_asset/www/page2.html?subactivity=true", loadedUrl(sub));
+        LinearLayout mainLayout = sub.findViewById(R.id.mainLayout);
+        assertSame(mainLayout, appView(sub).getView().getParent());
+        assertEquals(1, mainLayout.indexOfChild(appView(sub).getView()));
+
+        WebView web = webView(sub);
+        TextView title = sub.findViewById(R.id.titleView);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "黄山风景区一日游线路推荐");
+        assertEquals("黄山风景区一日游线路...", title.getText().toString());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "page2.html");
+        assertEquals("黄山风景区一日游线路...", title.getText().toString());
+
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business/?t=1"));
+        assertEquals("weixin://dl/business/?t=1", nextStarted().getData().toString());
+
+        sub.findViewById(R.id.btn_back).performClick();
+        assertTrue(sub.isFinishing());
+
+        SubActivity2 query = open("file:///android_asset/www/page2.html?id=7");
+        assertEquals("file:///android_asset/www/page2.html?id=7&subactivity=true", loadedUrl(query));
+    }
+
+    @Test
+    public void servicePageAsksForTheMicrophoneAndSettingsPageIsKept() {
+        SubActivity2 service = open("file:///android_asset/www/page1_service.html");
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(service).getLastRequestedPermission().requestedPermissions[0]);
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window.isShowing());
+        assertEquals("麦克风权限说明", ((TextView) window.findViewById(R.id.title_tv)).getText().toString());
+        service.onRequestPermissionsResult(10, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(window.isShowing());
+
+        SubActivity2 settings = open("file:///android_asset/www/page5_setting.html");
+        assertSame(settings, SubActivity2.settingActivity);
+    }
+}
