@@ -25,7 +25,7 @@ public class SubActivity2Test extends AppTest {
     }
 
     @Test
-    public void showsThePageUnderItsTitleBar() {
+    public void showsPagesUnderItsTitleBar() {
         SubActivity2 sub = open("file:///android_asset/www/page2.html");
         assertEquals("file:///android_asset/www/page2.html?subactivity=true", loadedUrl(sub));
         LinearLayout mainLayout = sub.findViewById(R.id.mainLayout);
@@ -48,10 +48,8 @@ public class SubActivity2Test extends AppTest {
 
         SubActivity2 query = open("file:///android_asset/www/page2.html?id=7");
         assertEquals("file:///android_asset/www/page2.html?id=7&subactivity=true", loadedUrl(query));
-    }
 
-    @Test
-    public void servicePageAsksForTheMicrophoneAndSettingsPageIsKept() {
+        // The service page asks for the microphone; the settings page is kept for reloads.
         SubActivity2 service = open("file:///android_asset/www/page1_service.html");
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(service).getLastRequestedPermission().requestedPermissions[0]);
         Dialog window = ShadowDialog.getLatestDialog();
