@@ -13,6 +13,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * Voice input and output. iFlytek's AIUI SDK is served by no registry here, so this runs on
@@ -111,10 +112,11 @@ public class AiuiHelp {
     }
 
     public void setTtsSpeaker(String name) {
-        if (tts.getVoices() == null) {
+        Set<Voice> voices = tts.getVoices();
+        if (voices == null) {
             return;
         }
-        for (Voice voice : tts.getVoices()) {
+        for (Voice voice : voices) {
             if (voice.getName().equals(name)) {
                 tts.setVoice(voice);
             }
