@@ -65,6 +65,7 @@ public class SubActivity2 extends CordovaActivity
         // Marks the page as opened in this screen. A URL with a query gets "&", otherwise "?":
         // "a.html?x=1" becomes "a.html?x=1&subactivity=true".
         url = getIntent().getStringExtra("url");
+		if(url == null) url = "";
 		if(url != null && url.length()>0){
 			if(url.contains("?")){
 				url +="&subactivity=true";
@@ -72,6 +73,9 @@ public class SubActivity2 extends CordovaActivity
 				url +="?subactivity=true";
 			}
 			loadUrl(url);
+		}else{
+			// Without a page the web view is still set up, empty, under the title bar.
+			init();
 		}
 		// Only the service page asks for the microphone. The explanation dialog is shown alongside
 		// the system prompt and closed in onRequestPermissionsResult.
@@ -86,7 +90,7 @@ public class SubActivity2 extends CordovaActivity
 			}
 		}
 		if(url.contains("page5_setting.html")){
-			// Kept only for the settings page; nothing here clears it.
+			// Kept only for the settings page; cleared in onDestroy.
 			settingActivity = this;
 		}
 
@@ -117,7 +121,7 @@ public class SubActivity2 extends CordovaActivity
 					} catch (ActivityNotFoundException e) {
 					}
 				}
-				return super.shouldOverrideUrlLoading(webView, SubActivity2.this.url);
+				return super.shouldOverrideUrlLoading(webView, s);
 			}
 		});
 		((X5WebView) appView.getView()).setWebChromeClient(new X5WebChromeClient((X5WebViewEngine) appView.getEngine()){
@@ -134,6 +138,7 @@ public class SubActivity2 extends CordovaActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[]grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_AUDIORECORD_PERMISSION: {
                 TopWindowUtils.dismiss();
@@ -179,6 +184,8 @@ public class SubActivity2 extends CordovaActivity
 		if(url.contains("page1_service.html")) {
 			AiuiHelp.getInstance().speak("");
 		}
+		if(settingActivity == this) settingActivity = null;
+		if(self == this) self = null;
 		finish();
 		super.onDestroy();
 	}

@@ -14,7 +14,9 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.apache.cordova.CordovaPlugin;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SubActivity2Test extends AppTest {
@@ -39,9 +41,25 @@ public class SubActivity2Test extends AppTest {
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "page2.html");
         assertEquals("黄山风景区一日游线路...", title.getText().toString());
 
+        // Other links follow Cordova's rules for the link itself: local pages load, other sites don't.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/www/page3.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
         shadowOf(app).clearNextStartedActivities();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business/?t=1"));
         assertEquals("weixin://dl/business/?t=1", nextStarted().getData().toString());
+
+        // A plugin's permission request gets its answer through the screen.
+        int[] answered = {-1};
+        CordovaPlugin plugin = new CordovaPlugin() {
+            @Override
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                answered[0] = requestCode;
+            }
+        };
+        appView(sub).getPluginManager().getPlugin("MyPlugin").cordova.requestPermission(plugin, 7, Manifest.permission.CAMERA);
+        sub.onRequestPermissionsResult(shadowOf(sub).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(7, answered[0]);
 
         sub.findViewById(R.id.btn_back).performClick();
         assertTrue(sub.isFinishing());
@@ -60,5 +78,8 @@ public class SubActivity2Test extends AppTest {
 
         SubActivity2 settings = open("file:///android_asset/www/page5_setting.html");
         assertSame(settings, SubActivity2.settingActivity);
+
+        // Opened without a page, the screen starts and closes empty.
+        Robolectric.buildActivity(SubActivity2.class, new Intent(app, SubActivity2.class)).setup().destroy();
     }
 }
