@@ -33,8 +33,7 @@ public  class  MyPlugin  extends CordovaPlugin {
     PublishSubject publishSubject;
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        actioning(action,args,callbackContext);
-        return true;
+        return actioning(action,args,callbackContext);
     }
     private boolean actioning(final String action,final JSONArray args, final CallbackContext callbackContext) throws JSONException {
         boolean b = false;
@@ -94,7 +93,7 @@ public  class  MyPlugin  extends CordovaPlugin {
             b = true;
         } else if(action.equals("toSetAlertWindow")){
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            intent.setData(Uri.parse("package:com.tencent.mm")); // 根据包名跳转到系统自带的权限设置界面
+            intent.setData(Uri.parse("package:" + this.cordova.getActivity().getPackageName())); // 根据包名跳转到系统自带的权限设置界面
             this.cordova.getActivity().startActivityForResult(intent,100);
             b = true;
         }else if(action.equals("toLocate")){
@@ -214,7 +213,7 @@ public  class  MyPlugin  extends CordovaPlugin {
             String str = "market://details?id=" + packageName;
             Intent localIntent = new Intent("android.intent.action.VIEW");
             localIntent.setData(Uri.parse(str));
-            startActivity(localIntent);
+            this.cordova.getActivity().startActivity(localIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -150,6 +152,20 @@ public class MyPluginTest extends AppTest {
         exec(main, "toSetAlertWindow");
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
-        assertEquals("package:com.tencent.mm", settings.getData().toString());
+        assertEquals("package:com.ah12301.app", settings.getData().toString());
+
+        // Without an app store the page's call, made off the UI thread, fails quietly.
+        shadowOf(app).checkActivities(true);
+        Thread bridge = new Thread(() -> {
+            try {
+                appView(main).getPluginManager().getPlugin("MyPlugin").execute("toDownloadWx", new JSONArray(), null);
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        idle();
+        assertNull(nextStarted());
     }
 }
