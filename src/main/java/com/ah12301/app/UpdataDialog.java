@@ -53,9 +53,10 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
         tvmsg = (TextView) findViewById(R.id.updataversion_msg);
         tvmsg.setText(info);
 
-        // Outside touches don't close the dialog, so the two buttons are the intended way out.
-        // Both restore the dimmed background.
+        // Outside touches don't close the dialog, so the two buttons and the back key are the way
+        // out. All three restore the dimmed background.
         setCanceledOnTouchOutside(false);
+        setOnCancelListener(dialog -> backgroundAlpha(1f));
 
         // Dims the owning activity's window to half opacity while the dialog is shown.
         backgroundAlpha(0.5f);

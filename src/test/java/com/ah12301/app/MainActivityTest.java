@@ -127,14 +127,23 @@ public class MainActivityTest extends AppTest {
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
         assertEquals("APK", new String(Files.readAllBytes(apk.toPath())));
 
+        // The back key closes the dialog and lifts the dimming.
+        MainActivity dimmed = launchMain();
+        dialog = waitForUpdateDialog(3);
+        assertEquals(0.5f, dimmed.getWindow().getAttributes().alpha, 0);
+        dialog.onBackPressed();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(1f, dimmed.getWindow().getAttributes().alpha, 0);
+
         // The same version as the app's shows no dialog.
         responses.put("/api/app/latestVersion", latestVersion(1, origin + "/files/app.apk"));
         ShadowLog.clear();
         launchMain();
         waitFor(() -> !ShadowLog.getLogsForTag("version").isEmpty());
         idle();
-        assertEquals(2, updateDialogs());
-        assertEquals(3, count("GET /api/app/latestVersion"));
+        assertEquals(3, updateDialogs());
+        assertEquals(4, count("GET /api/app/latestVersion"));
         assertEquals(1, count("GET /files/app.apk"));
     }
 
