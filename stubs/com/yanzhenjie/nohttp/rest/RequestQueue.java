@@ -28,9 +28,10 @@ public class RequestQueue {
 
     private final BlockingQueue<Runnable> requests = new LinkedBlockingQueue<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Thread worker;
 
     public void start() {
-        Thread worker = new Thread(() -> {
+        worker = new Thread(() -> {
             try {
                 while (true) {
                     requests.take().run();
@@ -41,6 +42,10 @@ public class RequestQueue {
         }, "NoHttp");
         worker.setDaemon(true);
         worker.start();
+    }
+
+    public void stop() {
+        worker.interrupt();
     }
 
     public void add(int what, StringRequest request, SimpleResponseListener<String> listener) {

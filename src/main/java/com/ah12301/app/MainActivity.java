@@ -205,12 +205,13 @@ public class MainActivity extends CordovaActivity
         }else{
             request.add("mac",new Date().getTime() + "_" + "AndroidP" + "_" + UUID.randomUUID().toString());
         }
-        // A new queue is created and started on every call, and it is not stopped here.
+        // A new queue is created and started on every call, and stopped when its answer is in.
         RequestQueue requestQueue = NoHttp.newRequestQueue();
         requestQueue.start();
         requestQueue.add(0, request, new SimpleResponseListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                requestQueue.stop();
                 String data = response.get();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -249,6 +250,7 @@ public class MainActivity extends CordovaActivity
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                requestQueue.stop();
             }
         });
     }
@@ -372,12 +374,14 @@ public class MainActivity extends CordovaActivity
         requestQueue.add(0, request, new SimpleResponseListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                requestQueue.stop();
 
                 Log.e("xxx", "日志提交成功");
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                requestQueue.stop();
             }
         });
     }
