@@ -158,7 +158,7 @@ public class MainActivity extends CordovaActivity
 
         if (isFirst) {
             // The task runs on the Timer's own thread, not on the UI thread.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -187,9 +187,9 @@ public class MainActivity extends CordovaActivity
 
     private void delay(int time) {
         try {
-            // An interrupt only gets printed here. The interrupt status stays cleared, and the
-            // calling thread is blocked for the full time.
-            Thread.currentThread().sleep(time);
+            // An interrupt ends the sleep early and only gets printed here. The interrupt status
+            // stays cleared.
+            Thread.sleep(time);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -281,9 +281,9 @@ public class MainActivity extends CordovaActivity
         }
         try {
             Class cls = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
+            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
             declaredMethod.setAccessible(true);
-            Object activityThread = declaredMethod.invoke(null, new Object[0]);
+            Object activityThread = declaredMethod.invoke(null);
             // Setting this field to true makes the hidden-API warning count as already shown, so
             // the dialog is not raised.
             Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
@@ -327,7 +327,7 @@ public class MainActivity extends CordovaActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back sends the task to the background instead of finishing it, so the web page keeps its
         // state. Returning true consumes the key.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(false);
             return true;
         }
@@ -500,7 +500,7 @@ public class MainActivity extends CordovaActivity
             btnPosLayoutParams.height = Math.round(screenHeight/18);
             System.out.println("按钮宽度："+screenWidth/4);
             System.out.println("按钮高度："+Math.round(screenHeight/18));
-            btnPosLayoutParams.rightMargin = Math.round(screenWidth/16);;
+            btnPosLayoutParams.rightMargin = Math.round(screenWidth/16);
             btnPosLayoutParams.topMargin = 14;
             btnNegtive.setLayoutParams(btnNegLayoutParams);
             btnPosString.setLayoutParams(btnPosLayoutParams);
