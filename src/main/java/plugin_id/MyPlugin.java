@@ -210,27 +210,23 @@ public  class  MyPlugin  extends CordovaPlugin {
     }
     private void openApplicationMarket(String packageName){
         try {
-            String str = "market://details?id=" + packageName;
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(str));
-            this.cordova.getActivity().startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=" + packageName));
+            this.cordova.getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public boolean isAppInstalled(Context context,String uri) {
         PackageManager pm = context.getPackageManager();
-        boolean installed =false;
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         List<String> pName = new ArrayList<String>();
         if(pinfo != null){
             for(int i=0;i<pinfo.size();i++){
-                String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                pName.add(pinfo.get(i).packageName);
             }
         }
-        installed = pName.contains(uri);
-        return installed;
+        return pName.contains(uri);
     }
 
 }

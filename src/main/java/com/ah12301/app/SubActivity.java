@@ -24,8 +24,7 @@ public class SubActivity extends Activity {
             window.setStatusBarColor(Color.WHITE);
             //这里使状态栏黑色文字、图标
             View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         }
 

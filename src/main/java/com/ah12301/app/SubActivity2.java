@@ -46,7 +46,7 @@ public class SubActivity2 extends CordovaActivity
         try {
             setContentView(R.layout.activity_sub);
 
-            linearLayout = (android.widget.LinearLayout) findViewById(R.id.mainLayout);
+            linearLayout = findViewById(R.id.mainLayout);
             LinearLayout linearLayout2 = findViewById(R.id.btn_back);
             titleView = findViewById(R.id.titleView);
             // Back button walks the page's web history first, using a simulated back key, and
@@ -102,8 +102,7 @@ public class SubActivity2 extends CordovaActivity
             window.setStatusBarColor(Color.WHITE);
             //这里使状态栏黑色文字、图标
             View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         }
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -50,7 +50,7 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
         p.width = (d.getWidth() * 15) / 20;
         getWindow().setAttributes(p);
 
-        tvmsg = (TextView) findViewById(R.id.updataversion_msg);
+        tvmsg = findViewById(R.id.updataversion_msg);
         tvmsg.setText(info);
 
         // Outside touches don't close the dialog, so the two buttons and the back key are the way
