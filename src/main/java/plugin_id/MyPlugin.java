@@ -36,31 +36,31 @@ public  class  MyPlugin  extends CordovaPlugin {
         return actioning(action,args,callbackContext);
     }
     private boolean actioning(final String action,final JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        boolean b = false;
+        boolean handled = false;
         if(action.equals("startRecord")){
             startRecord(args.getString(0), callbackContext);
-            b = true;
+            handled = true;
         }else if(action.equals("stopRecord")){
             stopRecord(args.getString(0), callbackContext);
-            b = true;
+            handled = true;
         } else if(action.equals("speak")){
             speakText(args.getString(0));
-            b = true;
+            handled = true;
         }else if(action.equals("gourl")){
             String url = args.getString(0);
             Intent intent=new Intent(this.cordova.getActivity(), SubActivity2.class);
             intent.putExtra("url", url);
             this.cordova.getActivity().startActivity(intent);
-            b = true;
+            handled = true;
         }else if(action.equals("reloadPage")){
             MainActivity.self.runOnUiThread(()->{MainActivity.self.loadUrl("javascript:location.reload();");});
-            b = true;
+            handled = true;
         }else if(action.equals("reloadSettingPage")){
             MainActivity.self.runOnUiThread(()->{if (SubActivity2.settingActivity!=null) SubActivity2.settingActivity.loadUrl("javascript:location.reload();");});
-            b = true;
+            handled = true;
         }else if(action.equals("getMapappList")){
             callbackContext.success(getMapappList());
-            b = true;
+            handled = true;
         } else if(action.endsWith("openTencentMap")){
             double lat = args.getDouble(0);
             double lng = args.getDouble(1);
@@ -68,14 +68,14 @@ public  class  MyPlugin  extends CordovaPlugin {
 
             String address = args.getString(3);
             NavMapHelp.getInstance().openTencentMap(lat,lng,name,address,this.cordova.getActivity());
-            b = true;
+            handled = true;
         } else if(action.endsWith("openExtentedMap")){
             String address = args.getString(0);
             NavMapHelp.getInstance().openExtentedMap(address,this.cordova.getActivity());
-            b = true;
+            handled = true;
         }else if(action.equals("getVersionInfo")){
             callbackContext.success(SystemUtil.getAppVersionName(this.cordova.getActivity())+","+SystemUtil.getAppVersionCode(this.cordova.getActivity()));
-            b = true;
+            handled = true;
         } else if(action.equals("downloadAndInstall")){
             String url = args.getString(0);
             String fileName = args.getString(1);
@@ -83,37 +83,37 @@ public  class  MyPlugin  extends CordovaPlugin {
             if(url!=null&&url.length()>0) {
                 AppUpdate.getInstance().startUpdate(this.cordova.getActivity(), newVersionNo, url, fileName);
             }
-            b = true;
+            handled = true;
         } else if(action.equals("tapToZfb")){
             if (isAppInstalled(this.cordova.getActivity(),"com.eg.android.AlipayGphone")) {
                 Uri alipayurl = Uri.parse(args.getString(0));
                 Intent intent =  new Intent(Intent.ACTION_VIEW, alipayurl);
                 startActivity(intent);
             } else openApplicationMarket("com.eg.android.AlipayGphone");
-            b = true;
+            handled = true;
         } else if(action.equals("toSetAlertWindow")){
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + this.cordova.getActivity().getPackageName())); // 根据包名跳转到系统自带的权限设置界面
             this.cordova.getActivity().startActivityForResult(intent,100);
-            b = true;
+            handled = true;
         }else if(action.equals("toLocate")){
             String lat_lon = args.getString(0);
             NavMapHelp.getInstance().toLocate(lat_lon,this.cordova.getActivity());
-            b = true;
+            handled = true;
         }else if(action.equals("toDownloadWx")){
             openApplicationMarket("com.tencent.mm");
-            b = true;
+            handled = true;
         }else if(action.equals("browserExit")){
             startActivity(new Intent(cordova.getContext(), MainActivity.class));
-            b = true;
+            handled = true;
         }else if(action.equals("toDzdl")){
             String url = args.getString(0);
             Intent intent=new Intent(this.cordova.getContext(), dzdlActivity.class);
             intent.putExtra("url", url);
             this.startActivity(intent);
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
     private  String getChannel(){
         String channel = SystemUtil.getValue(this.cordova.getActivity(),"mchannel");
@@ -182,9 +182,9 @@ public  class  MyPlugin  extends CordovaPlugin {
         AiuiHelp.getInstance().speak(message);
 
     }
-    private  void setTtsSpeaker(String spker)
+    private  void setTtsSpeaker(String speaker)
     {
-        AiuiHelp.getInstance().setTtsSpeaker(spker);
+        AiuiHelp.getInstance().setTtsSpeaker(speaker);
     }
 
     private void startActivity(Intent intent) {
@@ -217,7 +217,7 @@ public  class  MyPlugin  extends CordovaPlugin {
             e.printStackTrace();
         }
     }
-    public boolean isAppInstalled(Context context,String uri) {
+    public boolean isAppInstalled(Context context,String packageName) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> pinfo = pm.getInstalledPackages(0);
         List<String> pName = new ArrayList<String>();
@@ -226,7 +226,7 @@ public  class  MyPlugin  extends CordovaPlugin {
                 pName.add(pinfo.get(i).packageName);
             }
         }
-        return pName.contains(uri);
+        return pName.contains(packageName);
     }
 
 }

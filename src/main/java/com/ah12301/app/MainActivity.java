@@ -218,16 +218,16 @@ public class MainActivity extends CordovaActivity
                     // Converting "data" to a string and parsing it again accepts either a nested
                     // object or a string that holds JSON.
                     String jsonData = jsonObject.get("data").toString();
-                    JSONObject jsonObject2 = new JSONObject(jsonData);
-                    int newVersion = jsonObject2.getInt("versionCode");
+                    JSONObject versionInfo = new JSONObject(jsonData);
+                    int newVersion = versionInfo.getInt("versionCode");
                     long versionCode = SystemUtil.getAppVersionCode(MainActivity.this);
                     // update
                     Log.d("version","newVersionCode:"+newVersion+"currentVersionCode:"+versionCode);
                     // The int is widened to long for the comparison. Only a strictly higher server
                     // version shows the dialog.
                     if(newVersion > versionCode) {
-                        String url = jsonObject2.getString("url");
-                        String upContent = jsonObject2.getString("upContent");
+                        String url = versionInfo.getString("url");
+                        String upContent = versionInfo.getString("upContent");
 
                         // runOnUiThread runs at once when already on the UI thread and posts the
                         // work otherwise.
@@ -408,21 +408,21 @@ public class MainActivity extends CordovaActivity
         // The dialog shows until the user agrees. Disagreeing exits the process without writing
         // the flag, so it appears again on the next launch.
         if(first){
-            AlertDialog.Builder alerBuilder = new AlertDialog.Builder(MainActivity.this, R.style.myDialog);
-            alerBuilder.setNegativeButton("不同意",  new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MainActivity.this, R.style.myDialog);
+            alertBuilder.setNegativeButton("不同意",  new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     System.exit(0); // exit app
                 }
             });
-            alerBuilder.setPositiveButton("同意",  new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton("同意",  new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     firstsetting.edit().putBoolean("FIRST",false).commit();
                     dialogInterface.dismiss();
                 }
             });
-            AlertDialog alertDialog = alerBuilder.create();
+            AlertDialog alertDialog = alertBuilder.create();
             // 自定义标题
             TextView title = new TextView(MainActivity.this);
             title.setText("温馨提示");
@@ -475,15 +475,15 @@ public class MainActivity extends CordovaActivity
             // 1404.
             alertDialog.getWindow().setLayout(screenWidth/5*4, screenHeight/5*3);
             //设置按钮的颜色
-            Button btnPosString = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            Button btnNegtive   = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            btnPosString.setTextColor(Color.parseColor("#FFFFFF"));
-            btnNegtive.setTextColor(Color.parseColor("#FFFFFF"));
-            btnPosString.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.shape));
-            btnNegtive.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.cancelshape));
+            Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button btnNegative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            btnPositive.setTextColor(Color.parseColor("#FFFFFF"));
+            btnNegative.setTextColor(Color.parseColor("#FFFFFF"));
+            btnPositive.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.shape));
+            btnNegative.setBackground(ContextCompat.getDrawable(MainActivity.this, R.drawable.cancelshape));
             // The casts assume the button bar is a LinearLayout.
-            LinearLayout.LayoutParams btnNegLayoutParams = (LinearLayout.LayoutParams) btnNegtive.getLayoutParams();
-            LinearLayout.LayoutParams btnPosLayoutParams = (LinearLayout.LayoutParams) btnPosString.getLayoutParams();
+            LinearLayout.LayoutParams btnNegLayoutParams = (LinearLayout.LayoutParams) btnNegative.getLayoutParams();
+            LinearLayout.LayoutParams btnPosLayoutParams = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
             // The int division truncates before Math.round runs: 1080/4 = 270 wide, 2340/18 = 130
             // high.
             btnNegLayoutParams.width = Math.round(screenWidth/4);
@@ -494,16 +494,16 @@ public class MainActivity extends CordovaActivity
             // button, e.g. 135 and 67 at 1080.
             btnNegLayoutParams.rightMargin = Math.round(screenWidth/8);
             btnNegLayoutParams.topMargin = 14;
-            btnPosString.setTextSize(14);
-            btnNegtive.setTextSize(14);
+            btnPositive.setTextSize(14);
+            btnNegative.setTextSize(14);
             btnPosLayoutParams.width = Math.round(screenWidth/4);
             btnPosLayoutParams.height = Math.round(screenHeight/18);
             System.out.println("按钮宽度："+screenWidth/4);
             System.out.println("按钮高度："+Math.round(screenHeight/18));
             btnPosLayoutParams.rightMargin = Math.round(screenWidth/16);
             btnPosLayoutParams.topMargin = 14;
-            btnNegtive.setLayoutParams(btnNegLayoutParams);
-            btnPosString.setLayoutParams(btnPosLayoutParams);
+            btnNegative.setLayoutParams(btnNegLayoutParams);
+            btnPositive.setLayoutParams(btnPosLayoutParams);
         }
     }
 

@@ -47,11 +47,11 @@ public class SubActivity2 extends CordovaActivity
             setContentView(R.layout.activity_sub);
 
             linearLayout = findViewById(R.id.mainLayout);
-            LinearLayout linearLayout2 = findViewById(R.id.btn_back);
+            LinearLayout backButton = findViewById(R.id.btn_back);
             titleView = findViewById(R.id.titleView);
             // Back button walks the page's web history first, using a simulated back key, and
             // closes the screen only when there is no history left.
-            linearLayout2.setOnClickListener(view -> {
+            backButton.setOnClickListener(view -> {
                 if (appView.canGoBack()) {
                     actionKey(KeyEvent.KEYCODE_BACK);
                 }else {
@@ -197,14 +197,14 @@ public class SubActivity2 extends CordovaActivity
 	}
 
 
-	public void actionKey(final int Keycode) {
+	public void actionKey(final int keyCode) {
         new Thread() {
             public void run() {
                 try {
                     Instrumentation inst = new Instrumentation();
                     // sendKeyDownUpSync cannot run on the main thread, hence the worker thread.
                     // Failures are only logged.
-                    inst.sendKeyDownUpSync(Keycode);
+                    inst.sendKeyDownUpSync(keyCode);
                 } catch (Exception e) {
 					e.printStackTrace();
                 }

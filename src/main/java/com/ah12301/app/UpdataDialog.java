@@ -68,7 +68,7 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
                     findViewById(id).setOnClickListener(this::onClick);
                     break;
                 case R.id.dialog_wait:
-                    findViewById(id).setOnClickListener(this::onClick2);
+                    findViewById(id).setOnClickListener(this::onWaitClick);
                     break;
             }
         }
@@ -95,7 +95,7 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
         AppUpdate.getInstance().alertUpdate(context, "游安徽", url, info);
     }
 
-    public void onClick2(View v)
+    public void onWaitClick(View v)
     {
         dismiss();
         backgroundAlpha(1f);
